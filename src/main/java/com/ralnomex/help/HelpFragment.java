@@ -642,6 +642,8 @@ public class HelpFragment extends Fragment implements OnClickListener {
 						animationAdapter.setFirstOnly(false);
 						animationAdapter.setInterpolator(new OvershootInterpolator());
 						helpHistoryListView.setAdapter(animationAdapter);
+						helpHistoryListView.setVisibility(View.VISIBLE);
+						txtNoResult.setVisibility(View.GONE);
 					} else {
 						helpHistoryListView.setVisibility(View.GONE);
 						txtNoResult.setVisibility(View.VISIBLE);

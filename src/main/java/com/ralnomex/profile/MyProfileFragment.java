@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,6 +29,8 @@ import com.ralnomex.HomeWatcher;
 import com.ralnomex.MainActivity;
 import com.ralnomex.R;
 import com.ralnomex.ScreenReceiver;
+import com.ralnomex.upload_photo.ImagesAdapter;
+import com.ralnomex.upload_photo.UploadedFullScreenActivity;
 import com.ralnomex.util.AppConstant;
 import com.ralnomex.util.Constants;
 import com.ralnomex.util.UserDataPreferences;
@@ -184,6 +188,10 @@ public class MyProfileFragment extends Fragment {
 						EmailId = jsonObj.getString("email_id");
 						MobileNo = jsonObj.getString("mobile_no");
 						JoiningDate = jsonObj.getString("join_date");
+						imagesJObjList = new ArrayList<JSONObject>();
+						JSONArray images = jsonObj.getJSONArray("data");
+						for (int i = 0; i < images.length(); i++)
+							imagesJObjList.add(images.getJSONObject(i));
 					}
 				}
 			} catch (Exception e) {
@@ -208,6 +216,19 @@ public class MyProfileFragment extends Fragment {
 						tvMobileNo.setText(MobileNo);
 						tvJoiningDate.setText(AppConstant
 								.longToDate(JoiningDate));
+						GridView gridPhotos = (GridView) view.findViewById(R.id.gridPhotos);
+						gridPhotos.setAdapter(new ImagesAdapter(mainActivity, imagesJObjList));
+						gridPhotos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+								startActivity(new Intent(mainActivity, UploadedFullScreenActivity.class).putExtra("image_url",
+										"https://api.backend.example/" + imagesJObjList.get(position).optString(Constants.image_url)));
+							}
+						});
+						if (imagesJObjList.isEmpty()) {
+							gridPhotos.setVisibility(View.GONE);
+							txtNoResult.setVisibility(View.VISIBLE);
+						}
 					} else {
 						Toast.makeText(getActivity(), message,
 								Toast.LENGTH_LONG).show();
