@@ -1,0 +1,150 @@
+package com.ralnomex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.ralnomex.util.AppConstant;
+import com.ralnomex.util.UserDataPreferences;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class AdsTest extends AppTestBase {
+
+    @Before
+    public void limits() {
+        prefs().putString("unique_id", "U1002").putInt("max_ad_click", 3)
+                .putLong("ad_min_second", 20000).putLong("ad_max_second", 60000).commit();
+    }
+
+    private static void saveKeys(String... names) {
+        for (String name : names) {
+            JSONArray keys = new JSONArray();
+            for (int i = 0; i < 9; i++)
+                keys.put(name + "-" + i);
+            prefs().putString(name, keys.toString()).commit();
+        }
+    }
+
+    private static AdView banner(MainActivity activity) {
+        ViewGroup slot = activity.findViewById(R.id.adView4);
+        return slot.getChildCount() == 0 ? null : (AdView) slot.getChildAt(0);
+    }
+
+    // Plays the user's closing of an ad that was away for the given time, and gives the reply shown.
+    private static String closeAfter(AdListener ad, long awayMillis) throws Exception {
+        prefs().putLong("timer", System.currentTimeMillis() - awayMillis).commit();
+        ShadowToast.reset();
+        ad.onAdClosed();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void bannerShowsWithKeysAndWithinTheMaximumOnly() {
+        assertNull(banner(open(0)));
+        assertEquals(View.GONE, open(0).findViewById(R.id.adView4).getVisibility());
+
+        saveKeys("key1", "key2");
+        MainActivity activity = open(0);
+        assertTrue(banner(activity).isShown());
+        assertEquals("key1-8/key2-8", banner(activity).getAdUnitId());
+
+        prefs().putInt("current_click", 4).commit();
+        assertEquals(View.GONE, open(0).findViewById(R.id.adView4).getVisibility());
+    }
+
+    @Test
+    public void bannerCloseIsCreditedOnlyWithinTheBounds() throws Exception {
+        saveKeys("key1", "key2");
+        AdListener ad = banner(open(0)).getAdListener();
+        String credited = closeAfter(ad, 30000);
+        assertTrue(credited, credited.startsWith("Credit added."));
+        String count = credited.substring(credited.lastIndexOf(' '));
+        String refused = closeAfter(ad, 60000);
+        assertTrue(refused, refused.startsWith("No credit") && refused.endsWith(count));
+
+        AppConstant.adsPackageName = "com.example.installed";
+        ShadowToast.reset();
+        ad.onAdClosed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", AppConstant.adsPackageName);
+    }
+
+    @Test
+    public void openingTheBannerCountsAClick() {
+        saveKeys("key1", "key2");
+        banner(open(0)).getAdListener().onAdOpened();
+        assertEquals(1, UserDataPreferences.getCurrentClick(RuntimeEnvironment.getApplication()));
+        assertTrue(System.currentTimeMillis() - UserDataPreferences.getTimer(RuntimeEnvironment.getApplication()) < 5000);
+    }
+
+    @Test
+    public void interstitialPostsOnlyAfterALeaveAndItsReplySavesTheKeys() throws Exception {
+        saveKeys("key3", "key4");
+        Fragment profile = open(0).getSupportFragmentManager().findFragmentById(R.id.container);
+        InterstitialAd interstitial = ReflectionHelpers.getField(profile, "interstitial");
+        assertTrue(interstitial.isLoaded());
+
+        interstitial.getAdListener().onAdClosed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        interstitial.getAdListener().onAdLeftApplication();
+        assertTrue(closeAfter(interstitial.getAdListener(), 30000).startsWith("Credit added."));
+        assertEquals("ca-app-pub-1000000000000008", UserDataPreferences.getKey1Ids(profile.getActivity()).getString(8));
+    }
+
+    @Test
+    public void impressionIsPostedWhenTheScreenCloses() throws Exception {
+        saveKeys("key1", "key2");
+        MainActivity activity = open(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        shadowOf(activity).clickMenuItem(R.id.menu_team);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Impression recorded: 3 seconds"));
+    }
+
+    // Only the Help screen records an ad opened on stop.
+    @Test
+    public void homeAndScreenOffStopALeaveFromCountingAsAnAd() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.menu_help);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop();
+        assertTrue(AppConstant.isAdOpened);
+
+        screen.restart().resume();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConstant.isClickable);
+        screen.pause().stop();
+        assertFalse(AppConstant.isAdOpened);
+
+        open(R.id.menu_help);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AppConstant.isClickable);
+    }
+}
