@@ -84,19 +84,23 @@ public class AdsTest extends AppTestBase {
         String refused = closeAfter(ad, 60000);
         assertTrue(refused, refused.startsWith("No credit") && refused.endsWith(count));
 
+        // An app installed from the ad suppresses the credit once.
         AppConstant.adsPackageName = "com.example.installed";
+        prefs().putLong("timer", System.currentTimeMillis() - 30000).commit();
         ShadowToast.reset();
         ad.onAdClosed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("", AppConstant.adsPackageName);
     }
 
     @Test
-    public void openingTheBannerCountsAClick() {
+    public void openingTheBannerCountsAClickUpToTheMaximum() {
         saveKeys("key1", "key2");
+        prefs().putInt("current_click", 2).commit();
         banner(open(0)).getAdListener().onAdOpened();
-        assertEquals(1, UserDataPreferences.getCurrentClick(RuntimeEnvironment.getApplication()));
+        assertEquals(3, UserDataPreferences.getCurrentClick(RuntimeEnvironment.getApplication()));
+        assertEquals("You have reached today's maximum of ad clicks.", ShadowToast.getTextOfLatestToast());
         assertTrue(System.currentTimeMillis() - UserDataPreferences.getTimer(RuntimeEnvironment.getApplication()) < 5000);
     }
 
@@ -107,8 +111,9 @@ public class AdsTest extends AppTestBase {
         InterstitialAd interstitial = ReflectionHelpers.getField(profile, "interstitial");
         assertTrue(interstitial.isLoaded());
 
+        prefs().putLong("timer", System.currentTimeMillis() - 30000).commit();
         interstitial.getAdListener().onAdClosed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         interstitial.getAdListener().onAdLeftApplication();
