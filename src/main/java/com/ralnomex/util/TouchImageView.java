@@ -20,7 +20,7 @@ public class TouchImageView extends ImageView {
 
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setScaleType(ScaleType.MATRIX);
+		setScaleType(ScaleType.FIT_CENTER);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
@@ -35,6 +35,12 @@ public class TouchImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// The image shows fitted until the first touch; from then on the matrix moves it.
+		if (getScaleType() != ScaleType.MATRIX) {
+			matrix.set(getImageMatrix());
+			setScaleType(ScaleType.MATRIX);
+			setImageMatrix(matrix);
+		}
 		scaleDetector.onTouchEvent(event);
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
