@@ -7,7 +7,7 @@ import org.json.JSONObject;
 public class JSONData {
 
 	public static boolean getBoolean(JSONObject object, String key) {
-		return !object.isNull(key) && object.optBoolean(key);
+		return object.optBoolean(key);
 	}
 
 	public static String getString(JSONObject object, String key) {
