@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
-    private String adUnitId;
     private boolean loaded;
     private AdListener adListener = new AdListener() {
     };
@@ -16,8 +15,8 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    // Without an ad network the unit id selects nothing.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
