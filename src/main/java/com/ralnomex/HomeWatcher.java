@@ -16,6 +16,7 @@ public class HomeWatcher {
 
 	private final Context context;
 	private OnHomePressedListener listener;
+	private BroadcastReceiver receiver;
 
 	public HomeWatcher(Context context) {
 		this.context = context;
@@ -26,7 +27,7 @@ public class HomeWatcher {
 	}
 
 	public void startWatch() {
-		context.registerReceiver(new BroadcastReceiver() {
+		context.registerReceiver(receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String reason = intent.getStringExtra("reason");
@@ -38,5 +39,9 @@ public class HomeWatcher {
 					listener.onHomeLongPressed();
 			}
 		}, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+	}
+
+	public void stopWatch() {
+		context.unregisterReceiver(receiver);
 	}
 }

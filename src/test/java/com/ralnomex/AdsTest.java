@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ralnomex.upload_photo.UploadedFullScreenActivity;
 import com.ralnomex.util.AppConstant;
 import com.ralnomex.util.UserDataPreferences;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +51,7 @@ public class AdsTest extends AppTestBase {
         }
     }
 
-    private static AdView banner(MainActivity activity) {
+    private static AdView banner(Activity activity) {
         ViewGroup slot = activity.findViewById(R.id.adView4);
         return slot.getChildCount() == 0 ? null : (AdView) slot.getChildAt(0);
     }
@@ -121,13 +126,45 @@ public class AdsTest extends AppTestBase {
         assertEquals("ca-app-pub-1000000000000008", UserDataPreferences.getKey1Ids(profile.getActivity()).getString(8));
     }
 
+    // A banner that loads again while shown still counts each second once, on every screen.
     @Test
     public void impressionIsPostedWhenTheScreenCloses() throws Exception {
         saveKeys("key1", "key2");
-        MainActivity activity = open(0);
+        for (int screen : new int[] { 0, R.id.menu_team, R.id.menu_help }) {
+            MainActivity activity = open(screen);
+            banner(activity).getAdListener().onAdLoaded();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+            ShadowToast.reset();
+            shadowOf(activity).clickMenuItem(screen == 0 ? R.id.menu_team : R.id.menu_profile);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Impression recorded: 3 seconds"));
+        }
+        ActivityController<UploadedFullScreenActivity> photo = Robolectric.buildActivity(UploadedFullScreenActivity.class,
+                new Intent().putExtra("image_url", "https://api.backend.example/uploads/photo1.png")).setup();
+        banner(photo.get()).getAdListener().onAdLoaded();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
-        shadowOf(activity).clickMenuItem(R.id.menu_team);
+        ShadowToast.reset();
+        photo.pause().stop().destroy();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Impression recorded: 3 seconds"));
+    }
+
+    // A screen's view takes its screen receiver and home watcher with it, and a view made again
+    // lists the subjects once.
+    @Test
+    public void aScreensReceiversGoWithItsView() {
+        MainActivity activity = open(0);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        int registered = app.getRegisteredReceivers().size();
+        for (int screen : new int[] { R.id.menu_team, R.id.menu_help, R.id.menu_profile, R.id.menu_help }) {
+            shadowOf(activity).clickMenuItem(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(registered, app.getRegisteredReceivers().size());
+        }
+        FragmentManager screens = activity.getSupportFragmentManager();
+        Fragment help = screens.findFragmentById(R.id.container);
+        screens.beginTransaction().detach(help).commitNow();
+        screens.beginTransaction().attach(help).commitNow();
+        assertEquals(registered, app.getRegisteredReceivers().size());
+        assertEquals(5, ((Spinner) activity.findViewById(R.id.spinnerSubject)).getCount());
     }
 
     // Only the Help screen records an ad opened on stop.

@@ -71,6 +71,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 	private InterstitialAd interstitial;
 	
 	BroadcastReceiver mReceiver = new ScreenReceiver();
+	private HomeWatcher mHomeWatcher;
 	private JSONArray Key1, Key2, Key3, Key4;
 	private int second = 1;
 	private String CreditTypeUrl = "";
@@ -109,7 +110,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
  		AppConstant.isAdOpened = false;
  		AppConstant.isClickable = true;
 	     
-	    HomeWatcher mHomeWatcher = new HomeWatcher(mainActivity);
+	    mHomeWatcher = new HomeWatcher(mainActivity);
 	    mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 		    @Override
 		    public void onHomePressed()
@@ -142,6 +143,8 @@ public class HelpFragment extends Fragment implements OnClickListener {
 		btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
 		btnSubmit.setTypeface(CommonUtilities.font_segoe);
 
+		// A view made again on the same fragment starts the list anew.
+		subjectList.clear();
 		subjectList.add("- Select -");
 		subjectList.add("Recharge");
 		subjectList.add("Network");
@@ -202,26 +205,35 @@ public class HelpFragment extends Fragment implements OnClickListener {
 	}
 
 
+	// The view's receivers go with it, so each view of this fragment holds one of each.
+	@Override
+	public void onDestroyView() {
+		mainActivity.unregisterReceiver(mReceiver);
+		mHomeWatcher.stopWatch();
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy() 
 	{
 		// `second` starts at 1, so the impression is posted only if the banner loaded and the
-		// timer ticked at least once. Clearing the flag ends the timer chain.
+		// timer ticked at least once. Clearing the flag, posted or not, ends the timer chain.
 		if(second != 1 && isImpressionRun)
 		{
 			isImpressionRun = false;
-			// SendAdCreditRequest reads CreditTypeUrl only when doInBackground runs, so the field
-			// must be set before execute.
+			// SendAdCreditRequest copies CreditTypeUrl when it is made, so the field must be set
+			// before the task is created.
 			CreditTypeUrl = "Impression/impression_view";
 			new SendAdCreditRequest().execute();
 		}
+		isImpressionRun = false;
 		super.onDestroy();
 	}
 	
 	
 	// Each cycle waits 100 ms and then 1000 ms, so `second` grows by one about every 1.1 s. The
-	// chain stops once isImpressionRun is false. Every call starts its own chain, so a second call
-	// while one is running makes `second` advance twice as fast.
+	// chain stops once isImpressionRun is false. Only the banner's first load starts it; a reload
+	// while it runs starts no second chain.
 	private void BannerImpressionTimer() {
 		if (isImpressionRun == true) {
 			new android.os.Handler().postDelayed(new Runnable() {
@@ -263,8 +275,10 @@ public class HelpFragment extends Fragment implements OnClickListener {
 				@Override
 				public void onAdLoaded() 
 				{
-					isImpressionRun = true;
-					BannerImpressionTimer();
+					if (!isImpressionRun) {
+						isImpressionRun = true;
+						BannerImpressionTimer();
+					}
 				}
 				
 				@Override
@@ -557,8 +571,8 @@ public class HelpFragment extends Fragment implements OnClickListener {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				// A non-200 reply shows nothing, and the form keeps its text so it can be
-				// submitted again.
+				// A non-200 reply or a failed send says the server could not be reached, and the
+				// form keeps its text so it can be submitted again.
 				if (responseCode == 200) {
 					// Dropping the adapter makes the next History tap fetch again, so the new
 					// query shows up.
@@ -568,6 +582,8 @@ public class HelpFragment extends Fragment implements OnClickListener {
 					}
 					etQuery.setText("");
 					spinnerSubject.setSelection(0);
+				} else {
+					AppConstant.unableConnectServer(mainActivity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -665,6 +681,8 @@ public class HelpFragment extends Fragment implements OnClickListener {
 		private int responseCode;
 		private String jsonData[];
 		private JSONArray bannerArray,fullscreenArray,videoArray,Key1,Key2,Key3,Key4; 
+		// Copied when the task is made, so a request queued later can't change where this one goes.
+		private String CreditTypeUrl = HelpFragment.this.CreditTypeUrl;
 		
 		@Override
 		protected void onPreExecute() {
@@ -754,7 +772,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 						Key3 = jsonObject.has("key3") ? (jsonObject.isNull("key3") ? null : jsonObject.getJSONArray("key3")) : null;
 						Key4 = jsonObject.has("key4") ? (jsonObject.isNull("key4") ? null : jsonObject.getJSONArray("key4")) : null;
 						
-						UserDataPreferences.saveAdsId(getActivity(), bannerArray, fullscreenArray, videoArray, Key1, Key2, Key3, Key4);
+						UserDataPreferences.saveAdsId(mainActivity, bannerArray, fullscreenArray, videoArray, Key1, Key2, Key3, Key4);
 					}
 				}
 			}

@@ -73,6 +73,7 @@ public class NetworkFragment extends Fragment {
     private boolean isImpressionRun;
 
     BroadcastReceiver mReceiver = new ScreenReceiver();
+    private HomeWatcher mHomeWatcher;
     private boolean isOpenAd;
     private int second = 1;
     private String CreditTypeUrl = "";
@@ -117,7 +118,7 @@ public class NetworkFragment extends Fragment {
         UserDataPreferences.setTimer(mainActivity, Calendar.getInstance().getTimeInMillis());
         AppConstant.isAdOpened = false;
         AppConstant.isClickable = true;
-        HomeWatcher mHomeWatcher = new HomeWatcher(mainActivity);
+        mHomeWatcher = new HomeWatcher(mainActivity);
         mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             @Override
             public void onHomePressed() {
@@ -170,6 +171,13 @@ public class NetworkFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mainActivity.unregisterReceiver(mReceiver);
+        mHomeWatcher.stopWatch();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         if (second != 1) {
             if (isImpressionRun) {
@@ -178,10 +186,11 @@ public class NetworkFragment extends Fragment {
                 new SendAdCreditRequest().execute();
             }
         }
+        isImpressionRun = false;
         super.onDestroy();
     }
 
-    // Counts the seconds the banner stays loaded, one tick per second.
+    // Counts the seconds the banner stays loaded, one tick per second; a reload starts no second chain.
     private void BannerImpressionTimer() {
         if (isImpressionRun) {
             new Handler().postDelayed(new Runnable() {
@@ -220,8 +229,10 @@ public class NetworkFragment extends Fragment {
 
                             @Override
                             public void onAdLoaded() {
-                                isImpressionRun = true;
-                                BannerImpressionTimer();
+                                if (!isImpressionRun) {
+                                    isImpressionRun = true;
+                                    BannerImpressionTimer();
+                                }
                             }
 
                             @Override
@@ -469,6 +480,8 @@ public class NetworkFragment extends Fragment {
         private JSONArray Key4;
         private String download_status = "NO";
         private String data;
+        // Copied when the task is made, so a request queued later can't change where this one goes.
+        private String CreditTypeUrl = NetworkFragment.this.CreditTypeUrl;
 
 
         @Override
@@ -529,7 +542,7 @@ public class NetworkFragment extends Fragment {
                         Key3 = object.has("key3") ? (object.isNull("key3") ? null : object.getJSONArray("key3")) : null;
                         Key4 = object.has("key4") ? (object.isNull("key4") ? null : object.getJSONArray("key4")) : null;
 
-                        UserDataPreferences.saveAdsId(getActivity(), bannerArray, fullscreenArray, videoArray, Key1, Key2, Key3, Key4);
+                        UserDataPreferences.saveAdsId(mainActivity, bannerArray, fullscreenArray, videoArray, Key1, Key2, Key3, Key4);
                     }
                 }
             } catch (Exception e) {

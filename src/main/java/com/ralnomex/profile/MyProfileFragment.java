@@ -55,6 +55,7 @@ public class MyProfileFragment extends Fragment {
 
 	private InterstitialAd interstitial;
 	BroadcastReceiver mReceiver = new ScreenReceiver();
+	private HomeWatcher mHomeWatcher;
 
 	private boolean isOpenAd;
 
@@ -93,7 +94,7 @@ public class MyProfileFragment extends Fragment {
 		AppConstant.isAdOpened = false;
 		AppConstant.isClickable = true;
 
-		HomeWatcher mHomeWatcher = new HomeWatcher(mainActivity);
+		mHomeWatcher = new HomeWatcher(mainActivity);
 		mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 
 			@Override
@@ -258,6 +259,13 @@ public class MyProfileFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		mainActivity.unregisterReceiver(mReceiver);
+		mHomeWatcher.stopWatch();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		if (second != 1) {
 			if (isImpressionRun) {
@@ -266,6 +274,7 @@ public class MyProfileFragment extends Fragment {
 				new SendAdCreditRequest().execute();
 			}
 		}
+		isImpressionRun = false;
 		super.onDestroy();
 	}
 
@@ -322,8 +331,11 @@ public class MyProfileFragment extends Fragment {
 
 						@Override
 						public void onAdLoaded() {
-							isImpressionRun = true;
-							BannerImpressionTimer();
+							// A reload starts no second timer chain.
+							if (!isImpressionRun) {
+								isImpressionRun = true;
+								BannerImpressionTimer();
+							}
 						}
 
 						@Override
@@ -480,6 +492,8 @@ public class MyProfileFragment extends Fragment {
 		private String download_status = "NO";
 		private JSONArray bannerArray, fullscreenArray, videoArray, Key1, Key2,
 				Key3, Key4;
+		// Copied when the task is made, so a request queued later can't change where this one goes.
+		private String CreditTypeUrl = MyProfileFragment.this.CreditTypeUrl;
 
 		@Override
 		protected void onPreExecute() {
@@ -568,7 +582,7 @@ public class MyProfileFragment extends Fragment {
 								: jsonObject.getJSONArray("key4")
 								: null;
 
-						UserDataPreferences.saveAdsId(getActivity(),
+						UserDataPreferences.saveAdsId(mainActivity,
 								bannerArray, fullscreenArray, videoArray, Key1,
 								Key2, Key3, Key4);
 					}

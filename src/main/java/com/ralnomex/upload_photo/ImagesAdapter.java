@@ -70,6 +70,8 @@ public class ImagesAdapter extends BaseAdapter {
 			imageLoader.displayImage("https://api.backend.example/" + jRowData.getString(Constants.image_url), holder.ivPhoto, options);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// No address: a recycled row drops the photo it showed for the empty-address image.
+			imageLoader.displayImage(null, holder.ivPhoto, options);
 		}
 		return convertView;
 	}

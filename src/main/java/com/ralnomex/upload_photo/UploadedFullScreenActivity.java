@@ -27,6 +27,7 @@ import com.ralnomex.util.http.JSONParser;
 import com.ralnomex.util.https.RestClient;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
@@ -112,11 +113,12 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
                 new SendAdCreditRequest().execute();
             }
         }
+        isImpressionRun = false;
 
         super.onDestroy();
     }
 
-    // Counts the seconds the banner stays loaded, once per second
+    // Counts the seconds the banner stays loaded, once per second; a reload starts no second chain
     private void BannerImpressionTimer() {
         if (isImpressionRun) {
             new Handler().postDelayed(
@@ -153,8 +155,10 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
                 ad1.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        isImpressionRun = true;
-                        BannerImpressionTimer();
+                        if (!isImpressionRun) {
+                            isImpressionRun = true;
+                            BannerImpressionTimer();
+                        }
                     }
 
                     @Override
@@ -297,6 +301,8 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
         private JSONStringer jsonStringer;
         private String[] jsonData;
         private JSONArray bannerArray, fullscreenArray, videoArray,Key1,Key2,Key3,Key4;
+        // Copied when the task is made, so a request queued later can't change where this one goes.
+        private String CreditTypeUrl = UploadedFullScreenActivity.this.CreditTypeUrl;
 
         @Override
         protected void onPreExecute() {
@@ -402,8 +408,9 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             try {
                 URL url = new URL(urlImage);
-                finalBitmap = BitmapFactory.decodeStream(url.openConnection()
-                        .getInputStream());
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    finalBitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
