@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +40,7 @@ import com.ralnomex.R;
 import com.ralnomex.ScreenReceiver;
 import com.ralnomex.WalletPayingApplication;
 import com.ralnomex.recyclerviewflexibledivider.AlphaInAnimationAdapter;
+import com.ralnomex.recyclerviewflexibledivider.SlideInRightAnimationAdapter;
 import com.ralnomex.util.AppConstant;
 import com.ralnomex.util.JSONData;
 import com.ralnomex.util.UserDataPreferences;
@@ -235,10 +237,10 @@ public class HelpFragment extends Fragment implements OnClickListener {
 	// chain stops once isImpressionRun is false. Only the banner's first load starts it; a reload
 	// while it runs starts no second chain.
 	private void BannerImpressionTimer() {
-		if (isImpressionRun == true) {
-			new android.os.Handler().postDelayed(new Runnable() {
+		if (isImpressionRun) {
+			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					new android.os.Handler().postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 						public void run() 
 						{
 							Log.e("CurrentSecond", "sec::"+second);
@@ -307,7 +309,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 						long minSecond  = UserDataPreferences.getAdMinSecond(getActivity());
 						long maxSecond  = UserDataPreferences.getAdMaxSecond(getActivity());
 						
-						Log.i("time==>"+getTime,setTime+"" + "==========>" + (setTime - getTime));
+						Log.i("time==>"+getTime,setTime + "==========>" + (setTime - getTime));
 						// A credit request goes out only when a timer was ever stored and no
 						// package name was recorded while the ad was open.
 						if(getTime != 0 && AppConstant.adsPackageName.isEmpty())
@@ -377,8 +379,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 				@Override
 				public void onAdClosed() {
 					super.onAdClosed();
-					AppConstant.isAdsAppInstall = false; // Disable ads
-															// clickable
+					AppConstant.isAdsAppInstall = false; // Disable ads clickable
 					Log.i("AD1 Resume==>", "Resume");
 					{
 						long getTime = UserDataPreferences.getTimer(mainActivity);
@@ -387,21 +388,15 @@ public class HelpFragment extends Fragment implements OnClickListener {
 						long minSecond = UserDataPreferences.getAdMinSecond(mainActivity);
 						long maxSecond = UserDataPreferences.getAdMaxSecond(mainActivity);
 
-						Log.i("time==>" + getTime, setTime + "" + "==========>" + (setTime - getTime));
+						Log.i("time==>" + getTime, setTime + "==========>" + (setTime - getTime));
 						// clickFlag is set only by onAdLeftApplication, so closing an interstitial
 						// that was shown but never left posts nothing.
 						if (getTime != 0 && AppConstant.adsPackageName.isEmpty() && clickFlag) {
 							if ((setTime - getTime) > minSecond && (setTime - getTime) < maxSecond) {
-								CreditTypeUrl = "Credit/advertise_view"; // Send
-																			// request
-																			// Credit
-																			// type
+								CreditTypeUrl = "Credit/advertise_view"; // Send request Credit type
 								new SendAdCreditRequest().execute();
 							} else {
-								CreditTypeUrl = "Credit/advertise_fack_view"; // Send
-																				// request
-																				// Credit
-																				// type
+								CreditTypeUrl = "Credit/advertise_fack_view"; // Send request Credit type
 								new SendAdCreditRequest().execute();
 							}
 							// Reset so that a later close without a new leave does not post a
@@ -536,8 +531,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			JSONParser jsonParser = new JSONParser();
-	        RestClient restClient = new RestClient();
-	        restClient = RestClient.getInstance();
+	        RestClient restClient = RestClient.getInstance();
 			try {
 				JSONStringer jsonStringer = new JSONStringer().object().
 						key("user_unique_id").value(UserDataPreferences.getUniqueId(mainActivity)).
@@ -654,7 +648,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 					if (flag) {
 						historyadapter = new HelpHistoryListAdapter(mainActivity, helpHistoryList);
 						AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(historyadapter);
-						com.ralnomex.recyclerviewflexibledivider.SlideInRightAnimationAdapter animationAdapter = new com.ralnomex.recyclerviewflexibledivider.SlideInRightAnimationAdapter(alphaAdapter);
+						SlideInRightAnimationAdapter animationAdapter = new SlideInRightAnimationAdapter(alphaAdapter);
 						animationAdapter.setFirstOnly(false);
 						animationAdapter.setInterpolator(new OvershootInterpolator());
 						helpHistoryListView.setAdapter(animationAdapter);
@@ -693,8 +687,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 		protected Void doInBackground(Void... params) 
 		{
 			JSONParser jsonParser = new JSONParser();
-	        RestClient restClient = new RestClient();
-	        restClient = RestClient.getInstance();
+	        RestClient restClient = RestClient.getInstance();
 			try
 			{
 				// Sent as "YES" or "NO"; "NO" is the default.

@@ -391,7 +391,6 @@ public class NetworkFragment extends Fragment {
         protected Void doInBackground(final Void... params) {
             JSONParser jsonParser = new JSONParser();
 
-            new RestClient();
             RestClient restClient = RestClient.getInstance();
             try {
                 jsonStringer = new JSONStringer().object().key("unique_id").value(UserDataPreferences.getUniqueId(mainActivity))
@@ -492,7 +491,6 @@ public class NetworkFragment extends Fragment {
         @Override
         protected Void doInBackground(final Void... params) {
             JSONParser jsonParser = new JSONParser();
-            new RestClient();
             RestClient restClient = RestClient.getInstance();
             try {
                 if (AppConstant.isDownloadFromStore(mainActivity)) {

@@ -159,8 +159,7 @@ public class MyProfileFragment extends Fragment {
 		protected Void doInBackground(Void... params) {
 			// Create a JSONParser object to connect with the server
 			JSONParser jsonParser = new JSONParser();
-			RestClient client = new RestClient();
-			client = RestClient.getInstance();
+			RestClient client = RestClient.getInstance();
 			String[] jsonData;
 			JSONStringer jsonStringer;
 			try {
@@ -286,21 +285,19 @@ public class MyProfileFragment extends Fragment {
 
 	private void BannerImpressionTimer() {
 		if (isImpressionRun) {
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
-					Handler handler = new Handler();
-					handler.postDelayed(new Runnable() {
+					new Handler().postDelayed(new Runnable() {
 
 						public void run() {
 							Log.e("CurrentSecond", "sec::" + second);
 							second++;
 							BannerImpressionTimer();
 						}
-					}, (1000));
+					}, 1000);
 				}
-			}, (100));
+			}, 100);
 		}
 	}
 
@@ -310,8 +307,7 @@ public class MyProfileFragment extends Fragment {
 					.getMaxAdClick(mainActivity)) {
 
 				try {
-					AdRequest request = null;
-					request = new AdRequest.Builder().addTestDevice(
+					AdRequest request = new AdRequest.Builder().addTestDevice(
 							AdRequest.DEVICE_ID_EMULATOR).build();
 
 					final AdView ad1 = new AdView(mainActivity);
@@ -319,7 +315,7 @@ public class MyProfileFragment extends Fragment {
 					ad1.setAdUnitId(CommonUtilities.getban(
 							Key1.getString(8), Key2.getString(8)));
 
-					if (ad1 != null && ad1.getAdSize() != null
+					if (ad1.getAdSize() != null
 							|| ad1.getAdUnitId() != null)
 						ad1.loadAd(request);
 
@@ -347,8 +343,7 @@ public class MyProfileFragment extends Fragment {
 									+ Calendar.getInstance()
 											.getTimeInMillis());
 
-							int CurrentClick;
-							CurrentClick = UserDataPreferences
+							int CurrentClick = UserDataPreferences
 									.getCurrentClick(getActivity());
 							CurrentClick = CurrentClick + 1;
 							UserDataPreferences.setCurrentClick(getActivity(),
@@ -505,8 +500,7 @@ public class MyProfileFragment extends Fragment {
 
 			// Create a JSONParser object to connect with the server
 			JSONParser jsonParser = new JSONParser();
-			RestClient client = new RestClient();
-			client = RestClient.getInstance();
+			RestClient client = RestClient.getInstance();
 			try {
 				if (AppConstant.isDownloadFromStore(mainActivity)) {
 					download_status = "YES";

@@ -312,8 +312,7 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             JSONParser jsonParser = new JSONParser();
-            RestClient restClient = new RestClient();
-            restClient = RestClient.getInstance();
+            RestClient restClient = RestClient.getInstance();
             try {
 
                 if (AppConstant.isDownloadFromStore(getApplicationContext())){
