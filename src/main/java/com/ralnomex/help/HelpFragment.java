@@ -165,7 +165,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 		
 		txtHelpRequest.setOnClickListener(this);
 		txtHelpHistory.setOnClickListener(this);
-		setBackgroundColor(txtHelpRequest, layouthelpRequest);
+		showTab(txtHelpRequest, layouthelpRequest);
 		btnSubmit.setOnClickListener(this);
 		
 		BannerLoad();
@@ -303,22 +303,22 @@ public class HelpFragment extends Fragment implements OnClickListener {
 					AppConstant.isAdsAppInstall = false; // Disable ads clickable
 					Log.i("AD1 Resume==>","Resume");
 					{
-						long getTime 	= UserDataPreferences.getTimer(mainActivity);
-						long setTime 	= Calendar.getInstance().getTimeInMillis();
+						long time 	= UserDataPreferences.getTimer(mainActivity);
+						long currentTime	= Calendar.getInstance().getTimeInMillis();
 						
 						long minSecond  = UserDataPreferences.getAdMinSecond(getActivity());
 						long maxSecond  = UserDataPreferences.getAdMaxSecond(getActivity());
 						
-						Log.i("time==>"+getTime,setTime + "==========>" + (setTime - getTime));
+						Log.i("time==>"+time,currentTime + "==========>" + (currentTime - time));
 						// A credit request goes out only when a timer was ever stored and no
 						// package name was recorded while the ad was open.
-						if(getTime != 0 && AppConstant.adsPackageName.isEmpty())
+						if(time != 0 && AppConstant.adsPackageName.isEmpty())
 						{
 							// The difference is in milliseconds and is compared as is with the
 							// stored bounds; both ends are strict. With min 20000 and max 60000, a
 							// 30000 ms gap posts advertise_view, while 20000 or 60000 exactly
 							// posts advertise_fack_view.
-							if((setTime - getTime) > minSecond && (setTime - getTime) < maxSecond)
+							if((currentTime - time) > minSecond && (currentTime - time) < maxSecond)
 							{
 								CreditTypeUrl = "Credit/advertise_view"; // Send request Credit type
 								new SendAdCreditRequest().execute();
@@ -382,17 +382,17 @@ public class HelpFragment extends Fragment implements OnClickListener {
 					AppConstant.isAdsAppInstall = false; // Disable ads clickable
 					Log.i("AD1 Resume==>", "Resume");
 					{
-						long getTime = UserDataPreferences.getTimer(mainActivity);
-						long setTime = Calendar.getInstance().getTimeInMillis();
+						long time = UserDataPreferences.getTimer(mainActivity);
+						long currentTime = Calendar.getInstance().getTimeInMillis();
 
 						long minSecond = UserDataPreferences.getAdMinSecond(mainActivity);
 						long maxSecond = UserDataPreferences.getAdMaxSecond(mainActivity);
 
-						Log.i("time==>" + getTime, setTime + "==========>" + (setTime - getTime));
+						Log.i("time==>" + time, currentTime + "==========>" + (currentTime - time));
 						// clickFlag is set only by onAdLeftApplication, so closing an interstitial
 						// that was shown but never left posts nothing.
-						if (getTime != 0 && AppConstant.adsPackageName.isEmpty() && clickFlag) {
-							if ((setTime - getTime) > minSecond && (setTime - getTime) < maxSecond) {
+						if (time != 0 && AppConstant.adsPackageName.isEmpty() && clickFlag) {
+							if ((currentTime - time) > minSecond && (currentTime - time) < maxSecond) {
 								CreditTypeUrl = "Credit/advertise_view"; // Send request Credit type
 								new SendAdCreditRequest().execute();
 							} else {
@@ -420,13 +420,13 @@ public class HelpFragment extends Fragment implements OnClickListener {
 		case R.id.txtHelpRequest:
 			ChangeColor("1");
 			WalletPayingApplication.getInstance().trackScreenView("Help Request");
-			setBackgroundColor(txtHelpRequest, layouthelpRequest);
+			showTab(txtHelpRequest, layouthelpRequest);
 			
 			break;
 		case R.id.txtHelpHistory:
 			ChangeColor("2");
 			WalletPayingApplication.getInstance().trackScreenView("Help History");
-			setBackgroundColor(txtHelpHistory, layouthelphistory);
+			showTab(txtHelpHistory, layouthelphistory);
 			// History is fetched only once per adapter. Later taps reuse it until a submit clears
 			// it.
 			if (historyadapter == null) {
@@ -461,13 +461,13 @@ public class HelpFragment extends Fragment implements OnClickListener {
 	}
 
 	// "1" highlights Request and "2" highlights History; any other value changes nothing.
-	private void ChangeColor(String flage) {
-		if (flage.equals("1")) {
+	private void ChangeColor(String flag) {
+		if (flag.equals("1")) {
 			txtHelpRequest.setBackgroundColor(getResources().getColor(R.color.white));
 			txtHelpHistory.setBackgroundColor(getResources().getColor(R.color.lightactionbar));
 			txtHelpRequest.setTextColor(getResources().getColor(R.color.lightactionbar));
 			txtHelpHistory.setTextColor(getResources().getColor(R.color.white));
-		} else if (flage.equals("2")) {
+		} else if (flag.equals("2")) {
 			txtHelpRequest.setBackgroundColor(getResources().getColor(R.color.lightactionbar));
 			txtHelpHistory.setBackgroundColor(getResources().getColor(R.color.white));
 			txtHelpRequest.setTextColor(getResources().getColor(R.color.white));
@@ -476,7 +476,7 @@ public class HelpFragment extends Fragment implements OnClickListener {
 	}
 
 	// Only the layout argument matters: both panels are hidden, then the one passed in is shown.
-	private void setBackgroundColor(TextView view, LinearLayout layout) {
+	private void showTab(TextView tab, LinearLayout layout) {
 		layouthelpRequest.setVisibility(View.GONE);
 		layouthelphistory.setVisibility(View.GONE);
 		layout.setVisibility(View.VISIBLE);
@@ -627,8 +627,8 @@ public class HelpFragment extends Fragment implements OnClickListener {
 					if (flag) {
 						data = JSONData.getJSONArray(jsonObject, "data");
 						for (int i = 0; i < data.length(); i++) {
-							String dashboardItem = data.getJSONObject(i).toString();
-							helpHistoryList.add(dashboardItem);
+							String historyItem = data.getJSONObject(i).toString();
+							helpHistoryList.add(historyItem);
 						}
 					}
 				}

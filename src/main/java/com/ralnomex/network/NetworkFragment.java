@@ -256,12 +256,12 @@ public class NetworkFragment extends Fragment {
                                 long currTime = Calendar.getInstance().getTimeInMillis();
 
                                 long MinSec = UserDataPreferences.getAdMinSecond(getActivity());
-                                long MmxSec = UserDataPreferences.getAdMaxSecond(getActivity());
+                                long MaxSec = UserDataPreferences.getAdMaxSecond(getActivity());
 
                                 Log.i("time==>" + time, currTime + "==========>" + (currTime - time));
                                 if (time != 0) {
                                     if (AppConstant.adsPackageName.isEmpty()) {
-                                        if ((currTime - time) > MinSec && (currTime - time) < MmxSec) {
+                                        if ((currTime - time) > MinSec && (currTime - time) < MaxSec) {
                                             CreditTypeUrl = "Credit/advertise_view";
                                             new SendAdCreditRequest().execute();
                                         } else {
@@ -320,13 +320,13 @@ public class NetworkFragment extends Fragment {
                     long currTime = Calendar.getInstance().getTimeInMillis();
 
                     long MinSec = UserDataPreferences.getAdMinSecond(mainActivity);
-                    long MmxSec = UserDataPreferences.getAdMaxSecond(mainActivity);
+                    long MaxSec = UserDataPreferences.getAdMaxSecond(mainActivity);
 
                     Log.i("time==>" + time, currTime + "==========>" + (currTime - time));
                     if (time != 0) {
                         if (AppConstant.adsPackageName.isEmpty()) {
                             if (clickFlag) {
-                                if ((currTime - time) > MinSec && (currTime - time) < MmxSec) {
+                                if ((currTime - time) > MinSec && (currTime - time) < MaxSec) {
                                     CreditTypeUrl = "Credit/advertise_view";
                                     new SendAdCreditRequest().execute();
                                 } else {
@@ -435,10 +435,10 @@ public class NetworkFragment extends Fragment {
                     if (flag) {
                         adapter = new NetworkListAdapter(mainActivity, networkList, NetworkFragment.this);
                         final AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
-                        final SlideInRightAnimationAdapter scaleAdapter = new SlideInRightAnimationAdapter(alphaAdapter);
-                        scaleAdapter.setFirstOnly(false);
-                        scaleAdapter.setInterpolator(new OvershootInterpolator());
-                        networkListView.setAdapter(scaleAdapter);
+                        final SlideInRightAnimationAdapter animationAdapter = new SlideInRightAnimationAdapter(alphaAdapter);
+                        animationAdapter.setFirstOnly(false);
+                        animationAdapter.setInterpolator(new OvershootInterpolator());
+                        networkListView.setAdapter(animationAdapter);
 
                         if (networkList.size() == 0) {
                             networkListView.setVisibility(View.GONE);

@@ -344,9 +344,9 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
 
                 if (responseCode == 200) {
 
-                    JSONObject jobjSignUp = new JSONObject(jsonData[1]);
-                    code = jobjSignUp.getInt("code");
-                    message = jobjSignUp.getString("message");
+                    JSONObject jsonObject = new JSONObject(jsonData[1]);
+                    code = jsonObject.getInt("code");
+                    message = jsonObject.getString("message");
 
                 }
 
@@ -367,16 +367,16 @@ public class UploadedFullScreenActivity extends AppCompatActivity {
 
                     AppConstant.showToastShort(getApplicationContext(), message);
                     if (code == 5) {
-                        JSONObject RSB = new JSONObject(jsonData[1]);
+                        JSONObject jsonObject = new JSONObject(jsonData[1]);
 
-                        bannerArray = RSB.has("banner") ? RSB.isNull("banner") ? null : RSB.getJSONArray("banner") : null;
-                        fullscreenArray = RSB.has("fullscreen") ? RSB.isNull("fullscreen") ? null : RSB.getJSONArray("fullscreen") : null;
-                        videoArray = RSB.has("video") ? RSB.isNull("video") ? null : RSB.getJSONArray("video") : null;
+                        bannerArray = jsonObject.has("banner") ? jsonObject.isNull("banner") ? null : jsonObject.getJSONArray("banner") : null;
+                        fullscreenArray = jsonObject.has("fullscreen") ? jsonObject.isNull("fullscreen") ? null : jsonObject.getJSONArray("fullscreen") : null;
+                        videoArray = jsonObject.has("video") ? jsonObject.isNull("video") ? null : jsonObject.getJSONArray("video") : null;
 
-                        Key1 = RSB.has("key1") ? RSB.isNull("key1") ? null : RSB.getJSONArray("key1") : null;
-                        Key2 = RSB.has("key2") ? RSB.isNull("key2") ? null : RSB.getJSONArray("key2") : null;
-                        Key3 = RSB.has("key3") ? RSB.isNull("key3") ? null : RSB.getJSONArray("key3") : null;
-                        Key4 = RSB.has("key4") ? RSB.isNull("key4") ? null : RSB.getJSONArray("key4") : null;
+                        Key1 = jsonObject.has("key1") ? jsonObject.isNull("key1") ? null : jsonObject.getJSONArray("key1") : null;
+                        Key2 = jsonObject.has("key2") ? jsonObject.isNull("key2") ? null : jsonObject.getJSONArray("key2") : null;
+                        Key3 = jsonObject.has("key3") ? jsonObject.isNull("key3") ? null : jsonObject.getJSONArray("key3") : null;
+                        Key4 = jsonObject.has("key4") ? jsonObject.isNull("key4") ? null : jsonObject.getJSONArray("key4") : null;
 
                         UserDataPreferences.saveAdsId(getApplicationContext(), bannerArray, fullscreenArray, videoArray,Key1,Key2,Key3,Key4);
 
